@@ -89,9 +89,7 @@ public class MainActivity extends Activity implements IPreferenceListener, Rewar
         if (amount <= 0) {
             amount = Constants.DEFAULT_REWARD;
         }
-        // A missing value reads as 0 here, while the service reads a missing value as
-        // DEFAULT_TIMER_DURATION.
-        int remainingTime = SessionSingleton.getInstance(this).getIntFromSession("remaining");
+        int remainingTime = SessionSingleton.getInstance(this).getIntFromSession("remaining", Constants.DEFAULT_TIMER_DURATION);
         // The reward amount is in minutes and "remaining" is in seconds: 30 adds 1800.
         remainingTime += (amount * 60);
         new TimeEvent(remainingTime).post();
