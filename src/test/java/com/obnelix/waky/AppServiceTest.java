@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.util.ReflectionHelpers;
@@ -122,11 +123,12 @@ public class AppServiceTest {
 
     @Test
     public void relaunchesGameChosenOnSettingsScreenOnlyWhenInstalledAndInFront() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         File data = new File("/data/data/" + GAME);
         data.mkdirs();
         Process game = new ProcessBuilder("bash", "-c", "exec -a " + GAME + " cat").start();
         try {
-            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            MainActivity activity = controller.get();
             Intent service = shadowOf(app).getNextStartedService();
             Robolectric.buildService(AppService.class, service).create().startCommand(0, 1);
             runFor(10);
@@ -145,6 +147,7 @@ public class AppServiceTest {
             runFor(10);
             assertEquals(launcher, shadowOf(app).getNextStartedActivity().getComponent());
         } finally {
+            controller.pause().stop().destroy();
             game.destroy();
             data.delete();
         }
