@@ -91,7 +91,7 @@ public class MainActivity extends Activity implements IPreferenceListener, Rewar
         }
         int remainingTime = SessionSingleton.getInstance(this).getIntFromSession("remaining", Constants.DEFAULT_TIMER_DURATION);
         // The reward amount is in minutes and "remaining" is in seconds: 30 adds 1800.
-        remainingTime += (amount * 60);
+        remainingTime += amount * 60;
         new TimeEvent(remainingTime).post();
         SessionSingleton.getInstance(this).addToSession("remaining", remainingTime);
         String text = getString(R.string.toast_timer_extension, amount);
