@@ -24,7 +24,7 @@ public class LaunchApp {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Intent service = shadowOf(activity.getApplication()).getNextStartedService();
         Robolectric.buildService(AppService.class, service).create().startCommand(0, 1);
-        TextView timer = (TextView) activity.findViewById(R.id.timer_text);
+        TextView timer = activity.findViewById(R.id.timer_text);
         for (int second = 0; second < 5; second++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             System.out.println("Waky timer: " + timer.getText());

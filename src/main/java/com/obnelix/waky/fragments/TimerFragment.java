@@ -26,7 +26,7 @@ public class TimerFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_timer, container, false);
-        mTimerText = (TextView) view.findViewById(R.id.timer_text);
+        mTimerText = view.findViewById(R.id.timer_text);
         view.findViewById(R.id.video_button).setOnClickListener(this);
         showTime(SessionSingleton.getInstance(getActivity()).getIntFromSession("remaining", Constants.DEFAULT_TIMER_DURATION));
         return view;
